@@ -107,7 +107,7 @@ public class CFApplication
             }
             else
             {
-                Crittercism.init( getApplicationContext(), key );
+                Crittercism.initialize( getApplicationContext(), key );
             }
         }
     }

@@ -2,10 +2,10 @@ package at.dalmetix.runtime;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import at.dalmetix.runtime.exceptions.StorageException;
 import at.dalmetix.runtime.interfaces.IStorage;
-import at.dalmetix.runtime.utils.Base64;
 
 import com.googlecode.androidannotations.annotations.AfterInject;
 import com.googlecode.androidannotations.annotations.EBean;
