@@ -283,6 +283,13 @@ public class WebViewFragment extends BaseFragment {
 			CFPage page = mRuntime.getPage(pageId);
 			navigator.navigate(page, navContext, WebViewFragment.this, 0);
 		}
+		
+		@Override
+		@JavascriptInterface
+		public void navigateBack(String navContext){
+			INavigation navigator = isAvailable() ? getMenuNavigation() : getNavigation();
+			navigator.navigateBack(navContext);
+		}
 	}
 
 	private class ScannerAdapter{
