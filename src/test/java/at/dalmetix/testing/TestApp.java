@@ -30,12 +30,17 @@ public final class TestApp implements AutoCloseable {
         + "</navigation></App>";
 
     public final TestServer server;
-    public final CFRuntime_ runtime;
+    public CFRuntime_ runtime;
 
     public TestApp() throws Exception {
-        Singletons.reset();
         server = new TestServer().put("/app/Data.xml", DATA.getBytes("UTF-8"))
             .put("/app/content.zip", TestServer.zip("icon.png", TestServer.asset("content/icon.png")));
+        restart();
+    }
+
+    /** Loads the app anew, as a new process does. */
+    public void restart() throws Exception {
+        Singletons.reset();
         runtime = CFRuntime_.getInstance_(RuntimeEnvironment.getApplication());
         runtime.initRemoteApplication(Uri.parse(server.url("/app/Data.xml")));
     }

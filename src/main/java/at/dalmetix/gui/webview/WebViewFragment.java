@@ -404,7 +404,8 @@ public class WebViewFragment extends BaseFragment {
 			if(resultCode == Activity.RESULT_OK)
 				result = data.getStringExtra("SCAN_RESULT");
 
-			mWebView.loadUrl("javascript:NativeBridge.resultForCallback(" + mQrCodeCallbackId + ", [\"" + escapeJs(result) + "\"]);" );
+			String value = result != null ? "\"" + escapeJs(result) + "\"" : null;
+			mWebView.loadUrl("javascript:NativeBridge.resultForCallback(" + mQrCodeCallbackId + ", [" + value + "]);" );
 			
 		}else
 			if(resultCode == Activity.RESULT_OK){
