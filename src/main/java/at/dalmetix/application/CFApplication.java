@@ -209,9 +209,9 @@ public class CFApplication
             if ( gcm != null && ( !TextUtils.isEmpty( senderId ) ) )
             {
                 String regid = gcm.register( senderId );
-                // The token is stored only after register succeeds. An IOException leaves the
-                // previous value in place.
-                appPreferences.pushToken().put( regid );
+                // The token is stored, with the version it belongs to, only after register
+                // succeeds. An IOException leaves the previous value in place.
+                appPreferences.edit().pushToken().put( regid ).appVersion().put( getAppVersion() ).apply();
             }
         }
         catch ( IOException e )
