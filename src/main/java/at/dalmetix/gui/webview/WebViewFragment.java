@@ -404,7 +404,7 @@ public class WebViewFragment extends BaseFragment {
 			if(resultCode == Activity.RESULT_OK)
 				result = data.getStringExtra("SCAN_RESULT");
 
-			String value = result != null ? "\"" + escapeJs(result) + "\"" : null;
+			String value = result != null ? "\"" + escapeJs(result) + "\"" : "null";
 			mWebView.loadUrl("javascript:NativeBridge.resultForCallback(" + mQrCodeCallbackId + ", [" + value + "]);" );
 			
 		}else
