@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -38,6 +39,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
@@ -190,9 +192,16 @@ public class CFRuntime implements ICFRuntime  {
 
 			URL url = new URL(remoteLocation.toString());
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			// Remote documents must not pull in external entities
+			// Remote documents must not pull in external entities: the resolver below answers
+			// every external DTD or entity with an empty source, so nothing is fetched.
 			dbf.setExpandEntityReferences(false);
 			DocumentBuilder db = dbf.newDocumentBuilder();
+			db.setEntityResolver(new EntityResolver() {
+				@Override
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
 			mAppDocument = db.parse(new InputSource(url.openStream()));
 			mAppDocument.getDocumentElement().normalize();
 		} catch (MalformedURLException e) {

@@ -26,8 +26,9 @@ public class DataPool implements IStorage {
 
 	@Override
 	public boolean getBoolean(String key) {
+		// A missing or null value reads as false or 0, as in Persistence.
 		Boolean object = (Boolean) this.mObjectMap.get(key);
-		return object;
+		return object != null && object;
 	}
 
 	@Override
@@ -39,19 +40,19 @@ public class DataPool implements IStorage {
 	@Override
 	public int getInt(String key) {
 		Integer object = (Integer) this.mObjectMap.get(key);
-		return object;
+		return object != null ? object : 0;
 	}
 
 	@Override
 	public long getLong(String key) {
 		Long object = (Long) this.mObjectMap.get(key);
-		return object;
+		return object != null ? object : 0;
 	}
 
 	@Override
 	public float getFloat(String key) {
 		Float object = (Float) this.mObjectMap.get(key);
-		return object;
+		return object != null ? object : 0;
 	}
 
 	@Override

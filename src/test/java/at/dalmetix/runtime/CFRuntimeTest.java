@@ -60,4 +60,15 @@ public class CFRuntimeTest {
         assertFalse(stale.exists());
         assertNotNull(RuntimeResources.loadBitmapDrawableFromAssets(app, "img/icon.png"));
     }
+
+    @Test
+    public void remoteDefinitionLoadsWithoutFetchingTheDtdItNames() throws Exception {
+        try (TestServer server = new TestServer()) {
+            String xml = new String(TestServer.asset("www/Data.xml"), "UTF-8")
+                .replace("<App ", "<!DOCTYPE App SYSTEM \"" + server.url("/app/app.dtd") + "\">\n<App ");
+            server.put("/app/Data.xml", xml.getBytes("UTF-8"));
+            runtime.initRemoteApplication(Uri.parse(server.url("/app/Data.xml")));
+            assertEquals("main", runtime.getRootPage().getId());
+        }
+    }
 }

@@ -16,7 +16,10 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Serves files from memory on the loopback address and records the last request. */
+/**
+ * Serves files from memory on the loopback address and records the last request; an empty file
+ * is answered with 204 No Content.
+ */
 public class TestServer implements Closeable {
 
     private final HttpServer server;
@@ -31,7 +34,8 @@ public class TestServer implements Closeable {
             lastHeader = exchange.getRequestHeaders().getFirst("X-Test");
             lastBody = new String(readAll(exchange.getRequestBody()), "UTF-8");
             byte[] body = files.get(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            boolean none = body == null || body.length == 0;
+            exchange.sendResponseHeaders(body == null ? 404 : none ? 204 : 200, none ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (body != null) {
                     out.write(body);

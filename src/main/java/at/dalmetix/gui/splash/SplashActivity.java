@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import at.dalmetix.gui.appdownload.DownloadAppActivity_;
 import at.dalmetix.gui.base.BaseActivity;
@@ -45,10 +46,9 @@ public class SplashActivity extends BaseActivity {
                 mNavigation.navigate(mRuntime.getRootPage(), null, null, 0);
                 finish();
             } catch (AppLoadException e) {
-                // displayErrorMessage is queued to the UI thread, so the dialog is posted before
-                // the exception propagates.
+                // displayErrorMessage is queued to the UI thread; the splash stays up to show it.
                 displayErrorMessage();
-                throw new RuntimeException(e);
+                Log.e(getClass().getName(), "Could not load the local app", e);
             }
         }
     }

@@ -61,7 +61,7 @@ public class CFNetworkClient {
 
         // if we have a body in the request, set it to the request
         if (requestToSend instanceof HttpEntityEnclosingRequest && !TextUtils.isEmpty(request.getBody())) {
-            StringEntity postBody = new StringEntity(request.getBody());
+            StringEntity postBody = new StringEntity(request.getBody(), "UTF-8");
             String requestContentType = "application/json";
             // Content type defaults to application/json unless the headers hold the exact key
             // "Content-Type".
@@ -78,8 +78,12 @@ public class CFNetworkClient {
         StatusLine statusLine = resp.getStatusLine();
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        resp.getEntity().writeTo(out);
+        // A body-less response, such as 204 No Content, gives an empty body.
+        if (resp.getEntity() != null) {
+            resp.getEntity().writeTo(out);
+        }
         out.close();
+        client.getConnectionManager().shutdown();
         // Bytes are decoded with the platform default charset.
         String responseString = out.toString();
         CFHttpResult resultData = new CFHttpResult();

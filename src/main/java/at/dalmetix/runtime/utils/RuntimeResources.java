@@ -39,7 +39,9 @@ public class RuntimeResources {
 		InputStream istr;
 		try {
 			istr = assetManager.open("content/" + fileName);
-			return loadDrawableFromStream(context, istr);
+			Drawable drawable = loadDrawableFromStream(context, istr);
+			istr.close();
+			return drawable;
 		} catch (IOException e) {
 			throw new ResourceException(e);
 		}

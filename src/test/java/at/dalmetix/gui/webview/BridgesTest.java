@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import at.dalmetix.gui.navigation.NavigationActivity_;
 import at.dalmetix.ivis.R;
+import at.dalmetix.runtime.DataPool_;
 import at.dalmetix.runtime.Persistence_;
 import at.dalmetix.runtime.exceptions.StorageException;
 import at.dalmetix.testing.TestApp;
@@ -96,6 +97,16 @@ public class BridgesTest {
         }
     }
 
+    @Test
+    public void variablesMissingOrNullReadAsFalseOrZero() throws Exception {
+        DataPool_ pool = DataPool_.getInstance_(RuntimeEnvironment.getApplication());
+        pool.setValue("empty", null);
+        assertFalse(pool.getBoolean("missing"));
+        assertEquals(0, pool.getInt("empty"));
+        assertEquals(0L, pool.getLong("missing"));
+        assertEquals(0f, pool.getFloat("missing"), 0f);
+    }
+
     private String callback(int id) throws InterruptedException {
         String prefix = "javascript:NativeBridge.resultForCallback(" + id + ", [";
         Wait.until(() -> TestApp.lastUrl(page).startsWith(prefix));
@@ -122,6 +133,15 @@ public class BridgesTest {
         TestApp.call(page, "CFNetwork_", "sendHttpRequest", "{\"method\":\"GET\",\"url\":\"" + app.server.url("/none") + "\"}", 3);
         assertTrue(callback(3).contains("404"));
         assertEquals("GET", app.server.lastMethod);
+    }
+
+    @Test
+    public void bodyOutsideLatin1ArrivesWholeAndABodylessAnswerGivesItsCode() throws Exception {
+        app.server.put("/item", new byte[0]);
+        TestApp.call(page, "CFNetwork_", "sendHttpRequest", "{\"method\":\"PUT\",\"url\":\"" + app.server.url("/item")
+            + "\",\"body\":\"Zo\u00eb \u20ac\"}", 10);
+        assertEquals("\"{\\\"resultCode\\\":204,\\\"resultBody\\\":\\\"\\\"}\"]);", callback(10));
+        assertEquals("Zo\u00eb \u20ac", app.server.lastBody);
     }
 
     @Test
