@@ -28,7 +28,7 @@ public class RecentListActivity
     @Bean
     RecentListHelper mRecentListHelper;
 
-    ArrayAdapter<String> mArrayAdaper;
+    ArrayAdapter<String> mArrayAdapter;
 
     List<String> mRecentEntries;
 
@@ -37,9 +37,9 @@ public class RecentListActivity
     {
         // The adapter shows entries in stored order, most recent first.
         mRecentEntries = mRecentListHelper.getRecentList();
-        mArrayAdaper =
+        mArrayAdapter =
             new ArrayAdapter<String>( this, android.R.layout.simple_list_item_1, mRecentEntries );
-        mLstRecent.setAdapter( mArrayAdaper );
+        mLstRecent.setAdapter( mArrayAdapter );
         
         getSupportActionBar().setHomeButtonEnabled( true );
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );

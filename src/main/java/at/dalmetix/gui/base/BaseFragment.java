@@ -53,7 +53,7 @@ public abstract class BaseFragment extends SherlockFragment {
 		}
 		
 		if (getActivity() instanceof RuntimeActivity) {
-			return ((RuntimeActivity) getActivity()).getNaviationContext();
+			return ((RuntimeActivity) getActivity()).getNavigationContext();
 		}
 		
 		return null;

@@ -21,7 +21,7 @@ public abstract class RuntimeActivity extends BaseActivity {
 	private Serializable mNavigationResult;
 	private INavigation mMenuNavigation;
 	
-	protected Serializable getNaviationContext() {
+	protected Serializable getNavigationContext() {
 		return mNavigationContext;
 	}
 	

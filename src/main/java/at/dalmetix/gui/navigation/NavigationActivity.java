@@ -28,14 +28,14 @@ public class NavigationActivity extends RuntimeActivity {
     INavigation mNavigation;
     @Extra
     CFPage mPage;
-    private Fragment mRootFramgent;
+    private Fragment mRootFragment;
 
     @AfterViews
     void initView() {
         setTitle(mPage.getTitle());
         final FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = mRuntime.getFragmentFactory().getPageFragment(mPage);
-        mRootFramgent = fragment;
+        mRootFragment = fragment;
         FragmentTransaction tx = fragmentManager.beginTransaction();
         tx.replace(R.id.fragment_container, fragment);
         // No back stack entry, so Back leaves this activity instead of first emptying the
@@ -52,8 +52,8 @@ public class NavigationActivity extends RuntimeActivity {
         super.onStart();
         // Reapplies the page's navigation bar settings each time the activity becomes visible
         // again. instanceof is false while the root fragment is still null.
-        if (mRootFramgent instanceof BaseFragment) {
-            ((BaseFragment) mRootFramgent).applyNavigationBarProperties(this, mPage);
+        if (mRootFragment instanceof BaseFragment) {
+            ((BaseFragment) mRootFragment).applyNavigationBarProperties(this, mPage);
         }
     }
 

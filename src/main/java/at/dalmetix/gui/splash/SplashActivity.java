@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity {
     ICFRuntime mRuntime;
     @Bean(DefaultNavigation.class)
     INavigation mNavigation;
-    private static final int REQUEST_CODE_DWONLOAD_LOCATION = 0;
+    private static final int REQUEST_CODE_DOWNLOAD_LOCATION = 0;
 
     /**
      * Runs after injection, before views exist. A local app is loaded from assets, a remote one
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showAppDownloadDialog() {
-        DownloadAppActivity_.intent(this).startForResult(REQUEST_CODE_DWONLOAD_LOCATION);
+        DownloadAppActivity_.intent(this).startForResult(REQUEST_CODE_DOWNLOAD_LOCATION);
     }
 
     /**
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity {
         }).show();
     }
 
-    @OnActivityResult(REQUEST_CODE_DWONLOAD_LOCATION)
+    @OnActivityResult(REQUEST_CODE_DOWNLOAD_LOCATION)
     void onDownloadLocationResult(int resultCode, Intent data) {
         Uri location = null;
         // A cancelled result or a result without a URI closes the splash instead of loading.

@@ -115,7 +115,7 @@ public class WebViewFragment extends BaseFragment {
 		mWebView.addJavascriptInterface(new ScannerAdapter(), "CFScanner_");
 		mWebView.addJavascriptInterface(new NetworkAdapter(), "CFNetwork_");
 		mWebView.addJavascriptInterface(new FacebookAdapter(), "CFFacebook_");
-		mWebView.addJavascriptInterface(new PushNotifactionAdapter(mAppPrefs), "CFPushNotifications");
+		mWebView.addJavascriptInterface(new PushNotificationAdapter(mAppPrefs), "CFPushNotifications");
 		mWebView.loadUrl(mSource);		
 	}
 	
@@ -361,11 +361,11 @@ public class WebViewFragment extends BaseFragment {
 		
 	}
 	
-	private class PushNotifactionAdapter{
+	private class PushNotificationAdapter{
 		
 		private final AppPreferences_ mPrefs;
 		
-		public PushNotifactionAdapter(AppPreferences_ prefs){
+		public PushNotificationAdapter(AppPreferences_ prefs){
 			mPrefs =prefs;
 		}
 		

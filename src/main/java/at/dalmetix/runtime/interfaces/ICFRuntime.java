@@ -20,9 +20,9 @@ public interface ICFRuntime {
      *
      * @throws AppLoadException
      *         Thrown if anything wasn't correct while loading and initializing the app
-     * @param navigateApplicaitonUri uri of the application
+     * @param remoteLocation uri of the application
      */
-    void initRemoteApplication(Uri navigateApplicaitonUri) throws AppLoadException;
+    void initRemoteApplication(Uri remoteLocation) throws AppLoadException;
 
     /**
      * Initializes the application from app assets.<br/>
