@@ -39,8 +39,8 @@ public class CFPage implements Parcelable {
 		return mType;
 	}
 
-	void setType(String Type) {
-		this.mType = Type;
+	void setType(String type) {
+		this.mType = type;
 	}
 
 	void setTitle(String title) {

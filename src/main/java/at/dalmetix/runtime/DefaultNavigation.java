@@ -37,10 +37,10 @@ public class DefaultNavigation implements INavigation {
      * onActivityResult of the source activity or of the fragment.
      */
     @Override
-    public void navigate(CFPage navigate, Serializable navigationContext, Fragment fragmentSource, int flags) {
+    public void navigate(CFPage target, Serializable navigationContext, Fragment fragmentSource, int flags) {
         // construct navigation Activity by specified navigation helper
-        if (navigate != null) {
-            Intent navIntent = NavigationActivity_.intent(mNavigationSourceActivity).mPage(navigate).flags(flags)
+        if (target != null) {
+            Intent navIntent = NavigationActivity_.intent(mNavigationSourceActivity).mPage(target).flags(flags)
                     .mNavigationContext(navigationContext).get();
             if (fragmentSource != null) {
                 // Routing the start through the fragment delivers the result to that fragment

@@ -20,15 +20,15 @@ public class CFNavDrawerPage {
 	 * first is read.
 	 */
 	public CFPage getMainPage() {
-		Element tabViewElement = (Element) mRuntime.getPageElement(mPage.getId()).getElementsByTagName("drawer").item(0);
-		return mRuntime.getPage(tabViewElement.getAttribute("mainpage"));
+		Element drawerElement = (Element) mRuntime.getPageElement(mPage.getId()).getElementsByTagName("drawer").item(0);
+		return mRuntime.getPage(drawerElement.getAttribute("mainpage"));
 	}
 	
 	/**
 	 * Same lookup as getMainPage, but reads the drawerpage attribute.
 	 */
 	public CFPage getDrawerPage() {
-		Element tabViewElement = (Element) mRuntime.getPageElement(mPage.getId()).getElementsByTagName("drawer").item(0);
-		return mRuntime.getPage(tabViewElement.getAttribute("drawerpage"));
+		Element drawerElement = (Element) mRuntime.getPageElement(mPage.getId()).getElementsByTagName("drawer").item(0);
+		return mRuntime.getPage(drawerElement.getAttribute("drawerpage"));
 	}
 }

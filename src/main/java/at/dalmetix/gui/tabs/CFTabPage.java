@@ -27,21 +27,21 @@ public class CFTabPage {
     }
 
     public int getSelectedTabIndex() {
-        Element xpm = mRuntime.getPageElement(mPage.getId());
-        NodeList nl = xpm.getElementsByTagName("tabview");
-        Element e = null;
+        Element pageElement = mRuntime.getPageElement(mPage.getId());
+        NodeList nl = pageElement.getElementsByTagName("tabview");
+        Element tabViewElement = null;
         // Only the first tabview element counts.
         if (nl.getLength() > 0) {
-            e = (Element) nl.item(0);
+            tabViewElement = (Element) nl.item(0);
         }
         int selectedTab = 0;
-        if (e != null) {
-            String tabIndex = e.getAttribute("selectedtab");
+        if (tabViewElement != null) {
+            String tabIndex = tabViewElement.getAttribute("selectedtab");
             try {
                 // A missing attribute reads as an empty string, which fails parsing and leaves 0.
                 // The result is not checked against the number of tab items.
                 selectedTab = Integer.parseInt(tabIndex);
-            } catch (NumberFormatException e1) {
+            } catch (NumberFormatException e) {
                 Log.e(getClass().getName(), "Failed parsing selected tab: "+tabIndex);
             }
         }
@@ -50,9 +50,9 @@ public class CFTabPage {
     }
 
     public List<CFTabItem> getItems() {
-        Element xpm = mRuntime.getPageElement(mPage.getId());
+        Element pageElement = mRuntime.getPageElement(mPage.getId());
         // Matches tabitem elements at any depth, in document order, which becomes the tab order.
-        NodeList nl = xpm.getElementsByTagName("tabitem");
+        NodeList nl = pageElement.getElementsByTagName("tabitem");
         List<CFTabItem> items = new ArrayList<CFTabItem>(4);
         for (int i = 0; i < nl.getLength(); i++) {
             Element e = (Element) nl.item(i);

@@ -78,20 +78,20 @@ public class SlidingTabFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onRightButtonClicked(String pTag) {
+    public boolean onRightButtonClicked(String pFunction) {
         // Right-button clicks go to the visible tab's fragment. false when it is absent or not a
         // BaseFragment.
         Fragment f = mTabAdapter.getCurrentTabFragment();
         if (f instanceof BaseFragment) {
-            return ((BaseFragment) f).onRightButtonClicked(pTag);
+            return ((BaseFragment) f).onRightButtonClicked(pFunction);
         }
         return false;
     }
 
     @AfterViews
     void initView() {
-        CFTabPage pm = new CFTabPage(mPage, mRuntime);
-        mTabItems = pm.getItems();
+        CFTabPage tabPage = new CFTabPage(mPage, mRuntime);
+        mTabItems = tabPage.getItems();
         // Tab fragments are owned by the activity's fragment manager.
         mTabAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
         mViewPager.setAdapter(mTabAdapter);
@@ -123,9 +123,9 @@ public class SlidingTabFragment extends BaseFragment {
                 try {
                     Drawable d = RuntimeResources.loadBitmapDrawableFromAssets(getActivity(), mTabItems.get(i).getIcon());
                     // 4 dp converted to pixels, for example 8 px at density 2.0.
-                    int bottomInset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
-                    InsetDrawable id = new InsetDrawable(d, 0, 0, bottomInset, 0);
-                    tab.setIcon(id);
+                    int rightInset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+                    InsetDrawable insetIcon = new InsetDrawable(d, 0, 0, rightInset, 0);
+                    tab.setIcon(insetIcon);
                 } catch (ResourceException e) {
                  // The tab stays text-only when its icon cannot be loaded.
                  Log.e(getClass().getName(), "Failed to assign icon to tab item, Resource could not be loaded", e);
@@ -143,7 +143,7 @@ public class SlidingTabFragment extends BaseFragment {
             }
         });
         // The index comes from the page XML and is not range-checked here.
-        actionBar.setSelectedNavigationItem(pm.getSelectedTabIndex());
+        actionBar.setSelectedNavigationItem(tabPage.getSelectedTabIndex());
     }
 
     @Override

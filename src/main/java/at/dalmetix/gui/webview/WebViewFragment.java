@@ -170,8 +170,8 @@ public class WebViewFragment extends BaseFragment {
 			boolean overrideUrl = false;
 			if(url.startsWith("http") || url.startsWith("mailto:") || url.startsWith("tel:")){
 				overrideUrl = true;
-				Intent legacyShareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(legacyShareIntent);
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				startActivity(viewIntent);
 			}
 			return overrideUrl;
 		}

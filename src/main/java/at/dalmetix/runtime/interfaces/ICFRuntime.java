@@ -41,20 +41,20 @@ public interface ICFRuntime {
      */
     CFPage getRootPage();
 
-    /** Gets a page, specified by its index in the page array
+    /** Gets a page, specified by its id
      *
-     * @param navigate the name of the desired (index name) page
-     * @return {@link at.dalmetix.runtime.CFPage} - page found for the specified index, otherwise null
+     * @param pageId the id of the desired page
+     * @return {@link at.dalmetix.runtime.CFPage} - page found for the specified id, otherwise null
      */
-    CFPage getPage(String navigate);
+    CFPage getPage(String pageId);
 
     /**
      * Gets the XmlNode element of given page
      *
-     * @param navigate name of the page the node should be found
+     * @param pageId id of the page the node should be found
      * @return node object found for the given page
      */
-    Element getPageElement(String navigate);
+    Element getPageElement(String pageId);
 
     /** Gets the fragment factory for the specified platform
      *
