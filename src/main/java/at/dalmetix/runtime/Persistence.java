@@ -69,7 +69,7 @@ public class Persistence implements IStorage {
                     ObjectOutputStream os = new ObjectOutputStream(bos);
                     os.writeObject(value);
                     os.close();
-                    final String encodedString = Base64.encodeToString(bos.toByteArray(), 2);
+                    final String encodedString = Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
                     storageEditor.putString(key, encodedString);
                 } catch (Exception ex) {
                     throw new StorageException("Error occured while serializing of key " + key, ex);
@@ -120,7 +120,7 @@ public class Persistence implements IStorage {
             // and that error is wrapped in StorageException.
             if (serializedValue != null) {
                 // The flag must match the one used when encoding in setValue.
-                final byte[] data = Base64.decode(serializedValue, 2);
+                final byte[] data = Base64.decode(serializedValue, Base64.NO_WRAP);
                 ObjectInputStream oInputStream = new ObjectInputStream(new ByteArrayInputStream(data));
                 returnValue = (T) oInputStream.readObject();
             }

@@ -97,7 +97,7 @@ public class WebViewFragment extends BaseFragment {
 		WebSettings settings = mWebView.getSettings(); 
 		settings.setJavaScriptEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			settings.setAllowFileAccessFromFileURLs(true);
 		}
 		settings.setSupportZoom(true);
@@ -105,7 +105,7 @@ public class WebViewFragment extends BaseFragment {
 		settings.setLoadWithOverviewMode(true);
 		settings.setUseWideViewPort(true);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			settings.setDisplayZoomControls(false);
 		}
 		mWebView.addJavascriptInterface(new NavigationAdapter(), "CFNavigation");
