@@ -228,8 +228,7 @@ public class CFRuntime implements ICFRuntime  {
 	
 	@Override
 	public CFPage getRootPage() {
-		String rootId = getRootPageId();
-		return getPage(rootId);
+		return getPage(getRootPageId());
 	}
 
 	private String getRootPageId() {

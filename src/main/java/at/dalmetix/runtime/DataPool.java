@@ -33,8 +33,7 @@ public class DataPool implements IStorage {
 
 	@Override
 	public String getString(String key) {
-		String object = (String) this.mObjectMap.get(key);
-		return object;
+		return (String) this.mObjectMap.get(key);
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class NavDrawerFragment extends BaseFragment {
 				arguments.putSerializable("mNavigationContext", navigationContext);
 			}
 			
-			FragmentTransaction ct = ((BaseActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+			FragmentTransaction ct = getActivity().getSupportFragmentManager().beginTransaction();
 			ct.replace(R.id.content_frame, mMainContentFrame);
 			// Page switches in the drawer never create back stack entries.
 			ct.disallowAddToBackStack();
@@ -105,7 +105,7 @@ public class NavDrawerFragment extends BaseFragment {
 	@AfterViews
 	void initViews() {
 		CFNavDrawerPage nd = new CFNavDrawerPage(mPage, mRuntime);
-		FragmentManager fm = ((BaseActivity) getActivity()).getSupportFragmentManager();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
 		mMainContentPage = nd.getMainPage();
 		mMainContentFrame = mRuntime.getFragmentFactory().getPageFragment(mMainContentPage);
 		Fragment navDrawerFragment = mRuntime.getFragmentFactory().getPageFragment(nd.getDrawerPage());

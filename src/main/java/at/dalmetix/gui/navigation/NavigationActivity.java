@@ -34,16 +34,15 @@ public class NavigationActivity extends RuntimeActivity {
     void initView() {
         setTitle(mPage.getTitle());
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = mRuntime.getFragmentFactory().getPageFragment(mPage);
-        mRootFragment = fragment;
+        mRootFragment = mRuntime.getFragmentFactory().getPageFragment(mPage);
         FragmentTransaction tx = fragmentManager.beginTransaction();
-        tx.replace(R.id.fragment_container, fragment);
+        tx.replace(R.id.fragment_container, mRootFragment);
         // No back stack entry, so Back leaves this activity instead of first emptying the
         // container.
         tx.disallowAddToBackStack();
         tx.commit();
-        if (fragment instanceof BaseFragment) {
-            ((BaseFragment) fragment).applyNavigationBarProperties(this, mPage);
+        if (mRootFragment instanceof BaseFragment) {
+            ((BaseFragment) mRootFragment).applyNavigationBarProperties(this, mPage);
         }
     }
 

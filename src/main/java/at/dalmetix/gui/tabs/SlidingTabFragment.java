@@ -187,8 +187,7 @@ public class SlidingTabFragment extends BaseFragment {
             ActionBar actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
             // The current tab is taken from the action bar's selection, not from the pager.
             int currentTabIndex = actionBar.getSelectedNavigationIndex();
-            CFTabItem tabItem = mTabItems.get(currentTabIndex);
-            return tabItem;
+            return mTabItems.get(currentTabIndex);
         }
 
         public Fragment getCurrentTabFragment() {

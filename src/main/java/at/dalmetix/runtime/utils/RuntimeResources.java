@@ -26,7 +26,7 @@ public class RuntimeResources {
 			// Treats every decoded image as authored at 320 dpi so it is scaled to the screen,
 			// e.g. 96 pixels wide draws as 72 on a 240 dpi display.
 			BitmapDrawable bmpDrawable = (BitmapDrawable)drawable;
-			((BitmapDrawable) drawable).getBitmap().setDensity(DisplayMetrics.DENSITY_XHIGH);
+			bmpDrawable.getBitmap().setDensity(DisplayMetrics.DENSITY_XHIGH);
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics(); 
 			bmpDrawable.setTargetDensity(metrics); 
 		}
